@@ -34,7 +34,8 @@ public class DBAdapterExternalDB  extends SQLiteOpenHelper
         String packageName = context.getPackageName();
         // DATABASE_PATH and DATABASE_NAME are static, so building a second instance with another
         // name changes the path every instance uses.
-        DATABASE_PATH = String.format("//data/data//%s//databases//", packageName);
+        // The folder where getReadableDatabase() creates the file, which the copy then overwrites.
+        DATABASE_PATH = context.getDatabasePath(name).getParent() + "/";
         DATABASE_NAME = name;
         // The database is opened, and copied if needed, during construction, so a missing or
         // unreadable asset surfaces here as IOException.

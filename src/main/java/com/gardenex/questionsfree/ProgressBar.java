@@ -29,7 +29,8 @@ public class ProgressBar extends Activity {
 	public static final int TOTAL_QUESTIONS = 1020;
 	
 	//How much questions should be Correct to pass each Level? Start number 10
-	public int [] correct_AnswersToPassThisLevel = {
+	// Shared with QuestionActivity, which decides when a level is passed.
+	public static int [] correct_AnswersToPassThisLevel = {
 	10, 10, 10, 10, 10, 10, 10, 10, 10, 10,
 	12, 12, 12, 12, 12, 12, 12, 12, 12, 12,
 	14, 14, 14, 14, 14, 14, 14, 14, 14, 14,

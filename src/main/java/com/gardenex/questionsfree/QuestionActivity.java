@@ -158,11 +158,11 @@ public class QuestionActivity extends Activity {
 		editor.putInt(lang + "_correct_AnswersInThisLevel", correct_AnswersInThisLevel);
 		editor.commit();
 
-		final boolean level_decided = (sound != 0);
-		if (level_decided) {play_sound(sound);}
+		final boolean show_progress = (sound != 0);
+		if (show_progress) {play_sound(sound);}
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				if (level_decided) {start_progress_activity();} else {ask_question();}
+				if (show_progress) {start_progress_activity();} else {ask_question();}
 			}
 		}, SHOW_ANSWER_TIME);
 	}

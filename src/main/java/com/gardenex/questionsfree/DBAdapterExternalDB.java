@@ -65,8 +65,9 @@ public class DBAdapterExternalDB  extends SQLiteOpenHelper
         }else{
             // Lets the helper create the databases directory and an empty file first, so the
             // FileOutputStream in copyDataBase has a place to write; the copy then overwrites that
-            // file.
+            // file. The empty database is closed first, so no log file of it outlives the copy.
             this.getReadableDatabase();
+            this.close();
             copyDataBase();
         }
 

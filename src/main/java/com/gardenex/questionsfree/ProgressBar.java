@@ -61,6 +61,8 @@ public class ProgressBar extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
+		// A touch comes as several events: open the question screen once, on the press
+		if (event.getAction() != MotionEvent.ACTION_DOWN) {return true;}
 		Intent openGameScreen = new Intent("com.gardenex.questionsfree.QUESTIONACTIVITY");
 		openGameScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(openGameScreen);

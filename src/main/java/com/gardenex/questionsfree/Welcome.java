@@ -20,8 +20,8 @@ public class Welcome extends Activity {
 
 			public void run() {
 
-				// Whether the five second wait ends or is interrupted, the finally block still
-				// opens the main screen.
+				// Whether the five second wait ends or is interrupted, the finally block opens the
+				// main screen, unless the user left this screen first, which finished it.
 				try {
 					sleep(5000);
 				} catch (InterruptedException e) {
@@ -32,7 +32,7 @@ public class Welcome extends Activity {
 					 */
 					Intent openMainScreen = new Intent(
 							"com.gardenex.questionsfree.MAINACTIVITY");
-					startActivity(openMainScreen);
+					if (!isFinishing()) {startActivity(openMainScreen);}
 				}
 			}
 		};

@@ -1,6 +1,7 @@
 package com.gardenex.questionsfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +92,11 @@ public class ProgressBarTest {
 	public void touchOpensTheQuestionsAndBackTheMainMenu() {
 		ProgressBar screen = start();
 		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 105, 400, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 105, 400, 0));
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(QuestionActivity.class.getName(), screen.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		screen.onBackPressed();
 		started = shadowOf(screen).getNextStartedActivity();

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSQLiteConnection;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +184,8 @@ public class QuestionActivityTest {
 
 	@Test
 	public void theDatabaseIsCopiedFromTheAssetOnceAndThenOpenedFromTheCopy() throws Exception {
+		// As on a platform that opens databases with write-ahead logging
+		ShadowSQLiteConnection.setDefaultJournalMode("WAL");
 		Context context = RuntimeEnvironment.getApplication();
 		assertFalse(context.getDatabasePath("questions.db").exists());
 		DBAdapterExternalDB adapter = new DBAdapterExternalDB(context, "questions.db");

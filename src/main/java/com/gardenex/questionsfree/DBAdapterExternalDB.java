@@ -31,7 +31,6 @@ public class DBAdapterExternalDB  extends SQLiteOpenHelper
 
         super(context, name, null, DATABASE_VERSION);
         this.context = context;
-        String packageName = context.getPackageName();
         // DATABASE_PATH and DATABASE_NAME are static, so building a second instance with another
         // name changes the path every instance uses.
         // The folder where getReadableDatabase() creates the file, which the copy then overwrites.

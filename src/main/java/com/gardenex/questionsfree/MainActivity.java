@@ -32,7 +32,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 	String saved_language;
 	public static final String SETTINGS_FILE = "Settings";
 	ImageButton button1_New_Game, button2_Continue, button3_Language;
-	TextView kuku;
+	TextView loading_text;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 		button1_New_Game = (ImageButton) findViewById(R.id.imageMenuButton1);
 		button2_Continue = (ImageButton) findViewById(R.id.imageMenuButton2);
 		button3_Language = (ImageButton) findViewById(R.id.imageMenuButton3);
-		kuku = (TextView) findViewById(R.id.kuku);
+		loading_text = (TextView) findViewById(R.id.kuku);
 		
 		// Must follow the findViewById calls, since it sets images on those buttons.
 		read_settings_file();
@@ -129,7 +129,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 					}
 				    // Committed before the next screen starts so it reads the reset values.
 				    editor.commit();
-					kuku.setText("Loading Database...");
+					loading_text.setText("Loading Database...");
 					start_progress_activity();
 					}
 				});
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 				}
 			    editor.commit();
 					
-				kuku.setText("Loading Database...");
+				loading_text.setText("Loading Database...");
 				start_progress_activity();
 			}
 		}
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 					}
 				    editor.commit();
 						
-					kuku.setText("Загрузка базы данных...");
+					loading_text.setText("Загрузка базы данных...");
 					start_progress_activity();
 				}
 			});
@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 			}
 		    editor.commit();
 			     	
-			kuku.setText("Загрузка базы данных...");
+			loading_text.setText("Загрузка базы данных...");
 			start_progress_activity();
 			}			
 		}
@@ -227,8 +227,8 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 	 */
 	public void continue_game(View v)
 	{
-		if(saved_language.equals("english")){		kuku.setText("Loading Database...");}
-		if(saved_language.equals("russian")){		kuku.setText("Загрузка базы данных...");}
+		if(saved_language.equals("english")){		loading_text.setText("Loading Database...");}
+		if(saved_language.equals("russian")){		loading_text.setText("Загрузка базы данных...");}
 
 		start_progress_activity();
 
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 	protected void onResume() {
 		super.onResume();
 		// Clears the loading message left over from starting the next screen.
-		kuku.setText("");
+		loading_text.setText("");
 	}
 	
 	public void showPopup(View v) {

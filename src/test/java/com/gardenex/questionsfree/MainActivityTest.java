@@ -132,12 +132,12 @@ public class MainActivityTest {
 		ActivityController<MainActivity> controller = start();
 		MainActivity menu = controller.get();
 		menu.findViewById(R.id.imageMenuButton2).performClick();
-		TextView kuku = (TextView) menu.findViewById(R.id.kuku);
-		assertEquals("Loading Database...", kuku.getText().toString());
+		TextView loading_text = (TextView) menu.findViewById(R.id.kuku);
+		assertEquals("Loading Database...", loading_text.getText().toString());
 		assertProgressScreenStarted(menu);
 		assertEquals("5", settings.getString("eng_progress", null));
 
 		controller.pause().stop().restart().start().resume();
-		assertEquals("", kuku.getText().toString());
+		assertEquals("", loading_text.getText().toString());
 	}
 }
